@@ -627,6 +627,12 @@ public class SettingsActivity extends Activity
 				{
 					return true;
 				}
+
+				@Override
+				public int getAudioSessionId()
+				{
+					return _mediaPlayer.getAudioSessionId();
+				}
 			};
 			_mediaController.setMediaPlayer(mediaPlayerControl);
 			_mediaController.setAnchorView(findViewById(R.id.settings_view));
