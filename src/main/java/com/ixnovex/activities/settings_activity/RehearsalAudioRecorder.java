@@ -35,7 +35,8 @@ public class RehearsalAudioRecorder
 	{
 		_sampleRate = sampleRate;
 		_bitsPerSample = (short) (audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16);
-		_bufferSize = Math.max(AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat), 4096);
+		// Whole frames only: a multiple of 4 bytes fits every 8- and 16-bit mono or stereo frame.
+		_bufferSize = (Math.max(AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat), 4096) + 3) / 4 * 4;
 		_audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, _bufferSize);
 		_channels = (short) _audioRecord.getChannelCount();
 	}
