@@ -56,19 +56,20 @@ public class BitmapUtils {
 	public static Bitmap getSizedBitmapFromPath(String pathForImage,
 			int deviceWidthOfPlaceToPutImage, int deviceHeightOfPlaceToPutImage) {
 		FileInputStream inputStream;
-		File f = new File(pathForImage);
 		Bitmap bitmap = null;
-		if (f.exists() && pathForImage != null) {
+		if (pathForImage != null && new File(pathForImage).exists()) {
 			try {
 				inputStream = new FileInputStream(pathForImage);
 
 				BitmapFactory.Options opt = getBestBitmapOptionsForSampling(
 						inputStream, deviceWidthOfPlaceToPutImage,
 						deviceHeightOfPlaceToPutImage);
+				InputStreamUtil.closeInputStream(inputStream);
 
 				// A new stream is opened because the bounds decode already consumed the first one.
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						pathForImage), null, opt);
+				inputStream = new FileInputStream(pathForImage);
+				bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
+				InputStreamUtil.closeInputStream(inputStream);
 
 			} catch (FileNotFoundException e) {
 				Log.e("Test", "Avery: Exception: SettingActivity: getBitmapFromPath: ", e);
@@ -84,6 +85,7 @@ public class BitmapUtils {
 			try {
 				inputStream = new FileInputStream(pathForImage);
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				InputStreamUtil.closeInputStream(inputStream);
 			} catch (java.io.FileNotFoundException e) {
 				Log.e("Test", "Avery: Exception: SettingActivity: getBitmapFromPath: ", e);
 			}

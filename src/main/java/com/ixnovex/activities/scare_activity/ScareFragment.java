@@ -109,8 +109,11 @@ public class ScareFragment extends Fragment {
                 // MediaPlayer lets the caller close the descriptor as soon as setDataSource
                 // returns.
                 FileInputStream fd = new FileInputStream(file);
-                _mediaPlayer.setDataSource(fd.getFD());
-                fd.close();
+                try {
+                    _mediaPlayer.setDataSource(fd.getFD());
+                } finally {
+                    fd.close();
+                }
                 _mediaPlayer.prepare();
             } catch (Exception e) {
 

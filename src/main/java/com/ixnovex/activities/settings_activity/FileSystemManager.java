@@ -95,12 +95,12 @@ public class FileSystemManager  {
         File externalStorage = Environment.getExternalStorageDirectory();
 
         try {
-            // If getCanonicalPath throws, the error is printed and null is returned. mkdir creates
-            // only the last folder, unlike the mkdirs call in saveScareBitmap.
+            // If getCanonicalPath throws, the error is printed and null is returned. mkdirs creates
+            // the missing parent folders too, as in saveScareBitmap.
             String soundsFolderLocation = externalStorage.getCanonicalPath() + "/" + DOWNLOAD_FOLDER;
             File folder = new File(soundsFolderLocation);
             if (!folder.exists()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
 
             destFileToScare = new File(soundsFolderLocation + "/" + CHOSEN_AUDIO_FILE_NAME);
@@ -177,15 +177,21 @@ public class FileSystemManager  {
         // getScareBitmapUploaded methods read.
         File destImageFileToScare = new File(downalodFolderPath, CHOSEN_IMAGE_FILE_NAME + "." + SAVE_FORMAT_FOR_IMAGE);
 
-        OutputStream fOut;
+        OutputStream fOut = null;
         try {
             fOut = new FileOutputStream(destImageFileToScare);
             // PNG is lossless, so the quality value 100 has no effect.
             bitmapToScare.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             Log.e("Text", "Dana: FileSystemManager: saveBitmap: exception", e);
+        } finally {
+            try {
+                if (fOut != null)
+                    fOut.close();
+            } catch (IOException e) {
+                Log.e("Text", "Dana: FileSystemManager: saveBitmap: exception", e);
+            }
         }
     }
 
