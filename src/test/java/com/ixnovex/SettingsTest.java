@@ -29,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,8 +46,10 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +151,44 @@ public class SettingsTest {
         assertTrue(new File(scareFolder, "chosedImageScare.png").exists());
         Bitmap preview = ((BitmapDrawable) ((ImageView) settings.findViewById(R.id.imageView_picture_uploaded)).getDrawable()).getBitmap();
         assertTrue(preview.getHeight() > preview.getWidth());
+    }
+
+    @Test
+    public void imageUploadWithoutACameraAppOrAPickedPathTellsInsteadOfCrashing() {
+        Phone.buyAll();
+        shadowOf(Phone.app().getPackageManager()).removeResolveInfosForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        settings.findViewById(R.id.button_upload_image).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_option_list_view)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+
+        // The media provider has no file path for this picked image.
+        upload(settings, R.id.button_upload_image, 1, "no-path.png");
+        assertEquals(settings.getString(R.string.scare_image_not_uploaded), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(scareFolder, "chosedImageScare.png").exists());
+    }
+
+    @Test
+    public void playReleasesEachPlayerItReplacesAndAnUnplayablePickFallsBackToTheScream() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("content://media/external/no-path.mp3"), new IOException("unplayable"));
+        Phone.buyAll();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().findViewById(R.id.button_play_sound).performClick();
+        MediaPlayer scream = ReflectionHelpers.getField(controller.get(), "_mediaPlayer");
+        players.remove(scream);
+        assertFalse(players.isEmpty());
+        for (MediaPlayer dropped : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(dropped).getState());
+        }
+
+        upload(controller.get(), R.id.button_upload_sound, 1, "no-path.mp3");
+        MediaPlayer fallback = ReflectionHelpers.getField(controller.get(), "_mediaPlayer");
+        assertEquals(Phone.rawMedia(R.raw.scream), shadowOf(fallback).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(scream).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(fallback).getState());
     }
 
     @Test

@@ -53,10 +53,12 @@ public class FileSystemManager  {
         // A null Uri is ignored and the existing saved audio is kept.
         if (audioUriToScare != null) {
             File destFileToScare = getAudioScareFile();
-            // The file path comes from the MediaStore DATA column of the first row. The copy
-            // replaces any earlier choice, since the destination name is fixed.
-            File soundToScareFile = new File(getRealPathFromURI(audioUriToScare));
-            copyFile(soundToScareFile, destFileToScare);
+            // The file path comes from the MediaStore DATA column of the first row; without one
+            // the existing saved audio is kept. The copy replaces any earlier choice, since the
+            // destination name is fixed.
+            String soundToScarePath = getRealPathFromURI(audioUriToScare);
+            if (soundToScarePath != null)
+                copyFile(new File(soundToScarePath), destFileToScare);
         }
     }
 
@@ -153,14 +155,18 @@ public class FileSystemManager  {
     /**
      * Get the real file path from Uri.
      * @param contentUri The content Uri.
-     * @return A string that represents the absolute file path.
+     * @return A string that represents the absolute file path, or null when the provider gives
+     * none, as a document provider does.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         // managedQuery ties the cursor to the activity's lifecycle.
         Cursor cursor = _context.managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (cursor == null)
+            return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
     }
 

@@ -1,6 +1,7 @@
 package com.ixnovex.activities.settings_activity;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -170,16 +171,20 @@ public class SettingsActivity extends Activity
 					final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					final Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					galleryIntent.setType("image/*");
-					String cameraPackageName = cameraIntent.resolveActivity(pm).getPackageName();
-					String galleryPackageName = galleryIntent.resolveActivity(pm).getPackageName();
+					// Null when no installed app answers the intent; that option then has no icon
+					// and does nothing.
+					final ComponentName cameraApp = cameraIntent.resolveActivity(pm);
+					final ComponentName galleryApp = galleryIntent.resolveActivity(pm);
 					Drawable cameraIcon = null;
 					Drawable galleryIcon = null;
 					try
 					{
 						// If the camera lookup throws, the gallery icon is not fetched either, and
 						// both missing icons stay null.
-						cameraIcon = pm.getApplicationIcon(cameraPackageName);
-						galleryIcon = pm.getApplicationIcon(galleryPackageName); 
+						if (cameraApp != null)
+							cameraIcon = pm.getApplicationIcon(cameraApp.getPackageName());
+						if (galleryApp != null)
+							galleryIcon = pm.getApplicationIcon(galleryApp.getPackageName()); 
 					}
 					catch (PackageManager.NameNotFoundException e)
 					{
@@ -195,15 +200,15 @@ public class SettingsActivity extends Activity
 						@Override
 						public void onClick(DialogInterface dialog, int position)
 						{
-							// Positions follow the order of stringsToDisplay; any other position
-							// just dismisses the dialog.
-							if (position == 0)
+							// Positions follow the order of stringsToDisplay; any other position, or
+							// one without an app, just dismisses the dialog.
+							if (position == 0 && cameraApp != null)
 							{
 								Tracker2 tracker = App.global().getTracker();
 								tracker.trackUserAction("Setting_Upload_Image_From_Camera", Tracker2.UserAction.BUTTON_PRESS);
 								startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
 							}
-							else if (position == 1)
+							else if (position == 1 && galleryApp != null)
 							{
 								Tracker2 tracker = App.global().getTracker();
 								tracker.trackUserAction("Setting_Upload_Image_From_Gallery", Tracker2.UserAction.BUTTON_PRESS);
@@ -239,7 +244,8 @@ public class SettingsActivity extends Activity
 					PackageManager pm = getPackageManager();
 					final Intent intentParam = new Intent(SettingsActivity.this, SoundRecorderActivity.class);
 					final Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-					String galleryIntentPackageName = galleryIntent.resolveActivity(pm).getPackageName();
+					// Null when no installed app picks audio; that option then does nothing.
+					final ComponentName galleryApp = galleryIntent.resolveActivity(pm);
 					Drawable recorderIcon = null;
 					Drawable galleryIcon = null;
 					try
@@ -247,7 +253,8 @@ public class SettingsActivity extends Activity
 						// The recorder icon comes from this app's resources; only the gallery
 						// lookup can throw NameNotFoundException.
 						recorderIcon = getResources().getDrawable(R.drawable.record);
-						galleryIcon = pm.getApplicationIcon(galleryIntentPackageName); 
+						if (galleryApp != null)
+							galleryIcon = pm.getApplicationIcon(galleryApp.getPackageName()); 
 					}
 					catch (PackageManager.NameNotFoundException e)
 					{
@@ -269,7 +276,7 @@ public class SettingsActivity extends Activity
 								tracker.trackUserAction("Setting_Upload_Audio_From_Recorder", Tracker2.UserAction.BUTTON_PRESS);
 								startActivityForResult(intentParam, RECORD_SOUND);
 							}
-							else if (position == 1)
+							else if (position == 1 && galleryApp != null)
 							{
 								Tracker2 tracker = App.global().getTracker();
 								tracker.trackUserAction("Setting_Upload_Audio_From_Gallery", Tracker2.UserAction.BUTTON_PRESS);
@@ -294,8 +301,9 @@ public class SettingsActivity extends Activity
 			public void onClick(View v)
 			{
 				// The first press builds and prepares the player, which also shows the controller;
-				// later presses only show the controller again.
-				if (_mediaPlayer == null)
+				// later presses only show the controller again. Until a player was prepared there
+				// is no controller, so a press tries again.
+				if (_mediaController == null)
 					setMedia();
 				else
 					_mediaController.show(0);
@@ -385,7 +393,6 @@ public class SettingsActivity extends Activity
 						cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						final String filePath = cursor.getString(columnIndex);
-						cursor.close();
 
 						/*
 						 * save the bitmap on the disk in a new way
@@ -400,6 +407,9 @@ public class SettingsActivity extends Activity
 						// Decoded twice from the same path: the screen-sized bitmap is the one
 						// saved, the small one is only the preview.
 						final Bitmap scaryImageUploaded = BitmapUtils.getSizedBitmapFromPath(filePath, screenWidth, screenHeight);
+						// Without a file path, or with a file that doesn't decode, there is no image.
+						if (scaryImageUploaded == null)
+							throw new IOException("no image at " + filePath);
 						BitmapUtils.DEBUG_printBitmapSizes(scaryImageUploaded);
 
 						final Bitmap scaryImageUploadedSized = BitmapUtils.getSizedBitmapFromPath(filePath, IMAGE_WIDTH, IMAGE_HEIGHT);
@@ -430,6 +440,12 @@ public class SettingsActivity extends Activity
 					catch (Exception e)
 					{
 						Log.e("Text","Alex: Exception: SettingsActivity: onActivityResult",e);
+						Toast.makeText(this, R.string.scare_image_not_uploaded, Toast.LENGTH_LONG).show();
+					}
+					finally
+					{
+						if (cursor != null)
+							cursor.close();
 					}
 				}
 				break;
@@ -536,11 +552,16 @@ public class SettingsActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (_mediaPlayer != null)
+			_mediaPlayer.release();
 		EasyTracker.getInstance().activityStop(this);
 	}
 
 	private void setMedia()
 	{
+		// The player of an earlier call is released before a new one replaces it.
+		if (_mediaPlayer != null)
+			_mediaPlayer.release();
 		try
 		{
 			//in this case, user did not recorded something, in that case
@@ -555,8 +576,8 @@ public class SettingsActivity extends Activity
 				if (! isSetSuccessfully)
 					setMediaFromDefaultAudio();
 			}
-			else
-				setMediaFromURI();
+			else if (! setMediaFromURI())
+				setMediaFromDefaultAudio();
 
 			//prepare the player
 			_mediaPlayer.prepare();
@@ -649,13 +670,14 @@ public class SettingsActivity extends Activity
 
 	private boolean setMediaFromURI()
 	{
-		_mediaPlayer = MediaPlayer.create(this, _recordedSoundUri);
-		// MediaPlayer.create returns an already prepared player; reset puts it back in the idle
-		// state, the only state where setDataSource is allowed.
-		_mediaPlayer.reset();
 		boolean success = true;
 		try
 		{
+			// MediaPlayer.create returns an already prepared player, or null when the Uri can't
+			// be played; reset puts it back in the idle state, the only state where
+			// setDataSource is allowed.
+			_mediaPlayer = MediaPlayer.create(this, _recordedSoundUri);
+			_mediaPlayer.reset();
 			_mediaPlayer.setDataSource(this, _recordedSoundUri);
 		}
 		catch (Exception e)
@@ -693,6 +715,9 @@ public class SettingsActivity extends Activity
 
 	private void setMediaFromDefaultAudio()
 	{
+		// The player that failed to take the other sound is released first.
+		if (_mediaPlayer != null)
+			_mediaPlayer.release();
 		_mediaPlayer = MediaPlayer.create(this, R.raw.scream);
 		_mediaPlayer.reset();
 		try
