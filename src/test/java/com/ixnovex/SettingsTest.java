@@ -3,6 +3,7 @@ package com.ixnovex;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -12,12 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnovex.activities.settings_activity.ChooseOptionDialog;
 import com.ixnovex.activities.settings_activity.SettingsActivity;
@@ -248,5 +251,24 @@ public class SettingsTest {
         cancelled.findViewById(R.id.button_cancel_record).performClick();
         assertFalse(temporary.exists());
         assertFalse(scareSound.exists());
+
+        // Leaving during a recording puts the music volume back.
+        AudioManager audio = (AudioManager) Phone.app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<SoundRecorderActivity> left = Robolectric.buildActivity(SoundRecorderActivity.class).setup();
+        left.get().findViewById(R.id.button_record).performClick();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        left.pause();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // A recording that can't start, here because its file can't be made, leaves the screen waiting.
+        temporary.delete();
+        temporary.mkdir();
+        SoundRecorderActivity failed = Robolectric.setupActivity(SoundRecorderActivity.class);
+        failed.findViewById(R.id.button_record).performClick();
+        assertEquals(failed.getString(R.string.waiting_to_record), ((TextView) failed.findViewById(R.id.textview_recording)).getText().toString());
+        failed.findViewById(R.id.button_record).performClick();
+        assertFalse(failed.findViewById(R.id.button_save_record).isEnabled());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

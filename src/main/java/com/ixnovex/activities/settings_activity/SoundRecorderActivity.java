@@ -52,6 +52,7 @@ public class SoundRecorderActivity extends Activity
             public void onClick(View v)
             {
                 // This runs before the flip, so the current value decides between start and stop.
+                // The text follows the value that onRecord leaves, which a failed start clears.
                 onRecord(_toStartRecording);
                 if(_toStartRecording)
                     recordButton.setText(R.string.stop_recording);
@@ -111,11 +112,14 @@ public class SoundRecorderActivity extends Activity
     {
         super.onPause();
         // _toStartRecording is not reset here, so after a pause the next press calls
-        // stopRecording, which accepts a null recorder.
+        // stopRecording, which accepts a null recorder. The music volume raised for the
+        // recording is put back.
         if (_recorder != null)
         {
             _recorder.release();
             _recorder = null;
+            AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, _originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
     }
 
@@ -150,14 +154,24 @@ public class SoundRecorderActivity extends Activity
         }
         catch (Exception e)
         {
-            // A failure is only logged. The screen still switches to the recording state.
+            // A failure releases the recorder and restores the volume. Clearing
+            // _toStartRecording makes the pressed button offer a new recording again, so the
+            // screen stays waiting to record, with Save disabled.
             Log.e(LOG_TAG, "prepare() failed");
+            if (_recorder != null)
+            {
+                _recorder.release();
+                _recorder = null;
+            }
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, _originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            _toStartRecording = false;
         }
 
         Button saveRecordButton = (Button) this.findViewById(R.id.button_save_record);
         TextView recordingTextView = (TextView) this.findViewById(R.id.textview_recording);
         saveRecordButton.setEnabled(false);
-        recordingTextView.setText(R.string.recording_);
+        if (_recorder != null)
+            recordingTextView.setText(R.string.recording_);
     }
 
     private void stopRecording()
