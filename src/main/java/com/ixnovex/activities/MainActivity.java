@@ -65,7 +65,7 @@ public class MainActivity extends Activity
         findViewById(R.id.button_start_prank).setOnClickListener(new View.OnClickListener() 
         {
             @Override
-            public void onClick(View paramView) 
+            public void onClick(View view) 
             {
                 SharedPreferences sharedPref = MainActivity.this.getSharedPreferences(TAG, Activity.MODE_PRIVATE);
                 boolean needToShowPrankStartedDialog = sharedPref.getBoolean(PREF_SHOW_PRANK_STARTED_DIALOG, true);
@@ -81,11 +81,11 @@ public class MainActivity extends Activity
                     final CompoundButton dontShowAgain = (CompoundButton)dialogLayout.findViewById(R.id.main_activity_start_prank_dialog_dont_show_again_checkbox);
 
                     // builder is an AlertDialog builder
-                    AlertDialog adb = builder.create();
-                    adb.setView(dialogLayout);
+                    AlertDialog startPrankDialog = builder.create();
+                    startPrankDialog.setView(dialogLayout);
                     // Only the OK button starts the prank. Cancelling the dialog starts nothing
                     // and saves nothing.
-                    adb.setButton(DialogInterface.BUTTON_POSITIVE, MainActivity.this.getString(android.R.string.ok),
+                    startPrankDialog.setButton(DialogInterface.BUTTON_POSITIVE, MainActivity.this.getString(android.R.string.ok),
                             new DialogInterface.OnClickListener() {
                         
                         @Override
@@ -99,7 +99,7 @@ public class MainActivity extends Activity
                             MainActivity.this.startPrank();
                         }
                     });
-                    adb.show();
+                    startPrankDialog.show();
                 
                 }
                 else
@@ -116,7 +116,7 @@ public class MainActivity extends Activity
         findViewById(R.id.button_go_to_settings).setOnClickListener(new View.OnClickListener() 
         {
             @Override
-            public void onClick(View paramView) 
+            public void onClick(View view) 
             {
                 Intent localIntent = new Intent(MainActivity.this, SettingsActivity.class);
                 startActivity(localIntent);
@@ -126,7 +126,7 @@ public class MainActivity extends Activity
         findViewById(R.id.button_go_to_instructions).setOnClickListener(new View.OnClickListener() 
         {
             @Override
-            public void onClick(View paramView) 
+            public void onClick(View view) 
             {
                 Intent localIntent = new Intent(MainActivity.this, InstructionsActivity.class);
                 startActivity(localIntent);
@@ -136,7 +136,7 @@ public class MainActivity extends Activity
         findViewById(R.id.button_extra_features).setOnClickListener(new View.OnClickListener() 
         {
             @Override
-            public void onClick(View paramView) 
+            public void onClick(View view) 
             {
                 Intent localIntent = new Intent(MainActivity.this, BillingActivity.class);
                 startActivity(localIntent);

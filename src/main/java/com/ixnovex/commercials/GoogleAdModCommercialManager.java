@@ -53,7 +53,7 @@ public class GoogleAdModCommercialManager extends CommercialManagerAnimation
 			{
 
 				@Override
-				public void onReceiveAd(Ad arg0)
+				public void onReceiveAd(Ad ad)
 				{
 					_activity.runOnUiThread(new Runnable()
 					{
@@ -73,7 +73,7 @@ public class GoogleAdModCommercialManager extends CommercialManagerAnimation
 				}
 
 				@Override
-				public void onPresentScreen(Ad arg0)
+				public void onPresentScreen(Ad ad)
 				{
 					_activity.runOnUiThread(new Runnable()
 					{
@@ -90,7 +90,7 @@ public class GoogleAdModCommercialManager extends CommercialManagerAnimation
 				}
 
 				@Override
-				public void onLeaveApplication(Ad arg0)
+				public void onLeaveApplication(Ad ad)
 				{
 					_activity.runOnUiThread(new Runnable()
 					{
@@ -107,7 +107,7 @@ public class GoogleAdModCommercialManager extends CommercialManagerAnimation
 				}
 
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1)
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode)
 				{
 					_activity.runOnUiThread(new Runnable()
 					{
@@ -123,7 +123,7 @@ public class GoogleAdModCommercialManager extends CommercialManagerAnimation
 				}
 
 				@Override
-				public void onDismissScreen(Ad arg0)
+				public void onDismissScreen(Ad ad)
 				{
 					_activity.runOnUiThread(new Runnable()
 					{

@@ -242,7 +242,7 @@ public class SettingsActivity extends Activity
 					//open a dialog with options
 					String[] stringsToDisplay = {getResources().getString(R.string.settings_activity_sound_recorder), getResources().getString(R.string.settings_activity_audio_gallery)};
 					PackageManager pm = getPackageManager();
-					final Intent intentParam = new Intent(SettingsActivity.this, SoundRecorderActivity.class);
+					final Intent recorderIntent = new Intent(SettingsActivity.this, SoundRecorderActivity.class);
 					final Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 					// Null when no installed app picks audio; that option then does nothing.
 					final ComponentName galleryApp = galleryIntent.resolveActivity(pm);
@@ -274,7 +274,7 @@ public class SettingsActivity extends Activity
 							{
 								Tracker2 tracker = App.global().getTracker();
 								tracker.trackUserAction("Setting_Upload_Audio_From_Recorder", Tracker2.UserAction.BUTTON_PRESS);
-								startActivityForResult(intentParam, RECORD_SOUND);
+								startActivityForResult(recorderIntent, RECORD_SOUND);
 							}
 							else if (position == 1 && galleryApp != null)
 							{
@@ -429,7 +429,7 @@ public class SettingsActivity extends Activity
 							}
 
 							@Override
-							protected void onPostExecute(Void bla)
+							protected void onPostExecute(Void result)
 							{
 								Toast.makeText(SettingsActivity.this, R.string.scare_image_uploaded, Toast.LENGTH_LONG).show();
 							}
@@ -467,7 +467,7 @@ public class SettingsActivity extends Activity
 					}
 
 					@Override
-					protected void onPostExecute(Void bla)
+					protected void onPostExecute(Void result)
 					{
 						Toast.makeText(SettingsActivity.this, R.string.scare_image_uploaded, Toast.LENGTH_LONG).show();
 					}
