@@ -118,8 +118,7 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View view) 
             {
-                Intent localIntent = new Intent(MainActivity.this, SettingsActivity.class);
-                startActivity(localIntent);
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
             }
         });
         
@@ -128,8 +127,7 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View view) 
             {
-                Intent localIntent = new Intent(MainActivity.this, InstructionsActivity.class);
-                startActivity(localIntent);
+                startActivity(new Intent(MainActivity.this, InstructionsActivity.class));
             }
         });
         
@@ -138,8 +136,7 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View view) 
             {
-                Intent localIntent = new Intent(MainActivity.this, BillingActivity.class);
-                startActivity(localIntent);
+                startActivity(new Intent(MainActivity.this, BillingActivity.class));
             }
         });
         
@@ -158,11 +155,11 @@ public class MainActivity extends Activity
         setListenToScreenEvents(true);
 
         /* tracking */
-        Tracker2 _tracker = App.global().getTracker();
-        _tracker.trackUserAction("Scare_Start_Prank_Pressed", Tracker2.UserAction.BUTTON_PRESS);
+        Tracker2 tracker = App.global().getTracker();
+        tracker.trackUserAction("Scare_Start_Prank_Pressed", Tracker2.UserAction.BUTTON_PRESS);
         
         /* start of prank */
-        MainActivity.this.finish();
+        finish();
     }
 
     @Override

@@ -84,14 +84,14 @@ public class CameraPreviewFragment extends Fragment {
         _verticalScanLineImageView = rootView.findViewById(R.id.verticalScanLineImageView);
         _touchHintTextView = (TextView) rootView.findViewById(R.id.touchHintTextView);
 
-        String recordingFilePath = new StringBuilder(getActivity().getExternalFilesDir(null).getAbsolutePath()).append("/").append(RECORDING_FILE_NAME).toString();
+        String recordingFilePath = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/" + RECORDING_FILE_NAME;
         _cameraPreviewView.setRecordingFilePath(recordingFilePath);
 
         ScanningType scanningType = getScanningType();
 
         if (scanningType == ScanningType.TOUCH) {
             _touchHintTextView.setVisibility(View.VISIBLE);
-            View cameraPreviewLayout = (View) rootView.findViewById(R.id.camera_preview_Inner_Frame_Layout);
+            View cameraPreviewLayout = rootView.findViewById(R.id.camera_preview_Inner_Frame_Layout);
             cameraPreviewLayout.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override

@@ -185,12 +185,10 @@ public class ScareFragment extends Fragment {
                     builder.setTitle(R.string.limited_sharing_title);
                     builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent intent = new Intent(getActivity(), BillingActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(getActivity(), BillingActivity.class));
                         }
                     });
-                    AlertDialog dialog2 = builder.create();
-                    dialog2.show();
+                    builder.create().show();
                     return;
                 }
 

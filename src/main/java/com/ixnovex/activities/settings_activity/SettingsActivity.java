@@ -127,8 +127,7 @@ public class SettingsActivity extends Activity
 					// Undoes the tick the click just made, so the box never shows a setting that
 					// was not saved.
 					scareUsingProximitySensor.setChecked(false);
-					Intent i = new Intent(SettingsActivity.this, BillingActivity.class);
-					startActivity(i);
+					startActivity(new Intent(SettingsActivity.this, BillingActivity.class));
 				}
 			}
 		});
@@ -155,8 +154,7 @@ public class SettingsActivity extends Activity
 			{
 				if (!_isAllEnabled)				
 				{
-					Intent localIntent = new Intent(SettingsActivity.this, BillingActivity.class);
-					startActivity(localIntent);
+					startActivity(new Intent(SettingsActivity.this, BillingActivity.class));
 				}
 				else
 				{
@@ -231,8 +229,7 @@ public class SettingsActivity extends Activity
 			{
 				if (!_isAllEnabled)
 				{
-					Intent localIntent = new Intent(SettingsActivity.this, BillingActivity.class);
-					startActivity(localIntent);
+					startActivity(new Intent(SettingsActivity.this, BillingActivity.class));
 				}
 				else
 				{
@@ -323,8 +320,7 @@ public class SettingsActivity extends Activity
 			protected Bitmap doInBackground(Void... params)
 			{
 				// Decoded off the main thread at preview size.
-				Bitmap scareBitmapUploadedByUser = _fileSystemManager.getScareBitmapUploaded(IMAGE_WIDTH, IMAGE_HEIGHT);
-				return scareBitmapUploadedByUser;
+				return _fileSystemManager.getScareBitmapUploaded(IMAGE_WIDTH, IMAGE_HEIGHT);
 			}
 
 			@Override
