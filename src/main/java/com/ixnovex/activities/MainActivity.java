@@ -156,7 +156,7 @@ public class MainActivity extends Activity
 
         /* tracking */
         Tracker2 tracker = App.global().getTracker();
-        tracker.trackUserAction("Scare_Start_Prank_Pressed", Tracker2.UserAction.BUTTON_PRESS);
+        tracker.trackUserAction(Tracker2.CODE_START_PRANK, Tracker2.UserAction.BUTTON_PRESS);
         
         /* start of prank */
         finish();

@@ -45,7 +45,7 @@ public class GoogleAdModCommercialManager extends CommercialManagerAnimation
 			AdRequest adRequest = new AdRequest();
 
 			_adView.loadAd(adRequest);
-			_adView.setBackgroundColor(Color.rgb(0xff, 0xff, 0xff));
+			_adView.setBackgroundColor(Color.WHITE);
 			_adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 

@@ -172,7 +172,7 @@ public class ScareFragment extends Fragment {
         builder.setPositiveButton(R.string.share_video_dialog_yes, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) {
                 Tracker2 tracker2 = App.global().getTracker();
-                tracker2.trackUserAction("Video_Sharing_Shared_Video", Tracker2.UserAction.BUTTON_PRESS);
+                tracker2.trackUserAction(Tracker2.CODE_SHARING_SHARED_VIDEO, Tracker2.UserAction.BUTTON_PRESS);
 
                 // Sharing goes ahead only if "customize_all" was purchased or enough time has
                 // passed since the last share. Otherwise nothing is shared, and the OK button
@@ -197,7 +197,7 @@ public class ScareFragment extends Fragment {
 
                 // The recording is looked up under a fixed file name in the app's external files
                 // directory.
-                String path = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/" + "ScareRecordingFile.mp4";
+                String path = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/" + CameraPreviewFragment.RECORDING_FILE_NAME;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/3gpp");
                 Uri uri = Uri.fromFile(new File(path));
@@ -221,7 +221,7 @@ public class ScareFragment extends Fragment {
         builder.setNegativeButton(R.string.share_video_dialog_no, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) {
                 Tracker2 tracker2 = App.global().getTracker();
-                tracker2.trackUserAction("Video_Sharing_Not_Shared_Video", Tracker2.UserAction.BUTTON_PRESS);
+                tracker2.trackUserAction(Tracker2.CODE_SHARING_NOT_SHARED_VIDEO, Tracker2.UserAction.BUTTON_PRESS);
 
                 if (_onFinishedScaringListener != null)
                 {

@@ -50,7 +50,7 @@ public class ScreenMonitorService extends Service {
         Logger.log(Logger.LogLevel.DEBUG, "service created");
         // The state is kept in preferences named after the class, so a recreated service resumes
         // listening. It defaults to off.
-        final SharedPreferences pref = getSharedPreferences(TAG, 0);
+        final SharedPreferences pref = getSharedPreferences(TAG, MODE_PRIVATE);
         boolean enableListenToScreenEvents = pref.getBoolean("listenToScreenEvents", false);
         setListenToScreenEvents(enableListenToScreenEvents);
     }
@@ -63,7 +63,7 @@ public class ScreenMonitorService extends Service {
         }
 
         // save the state.
-        SharedPreferences pref = getSharedPreferences(TAG, 0);
+        SharedPreferences pref = getSharedPreferences(TAG, MODE_PRIVATE);
         // commit writes synchronously, so the state is stored before the receiver is changed.
         pref.edit().putBoolean("listenToScreenEvents", enable).commit();
 

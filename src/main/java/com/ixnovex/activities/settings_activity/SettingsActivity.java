@@ -118,9 +118,9 @@ public class SettingsActivity extends Activity
 					//tracking
 					Tracker2 tracker = App.global().getTracker();
 					if (isChecked)
-						tracker.trackUserAction("Setting_Set_Using_Proximity", Tracker2.UserAction.BUTTON_PRESS);
+						tracker.trackUserAction(Tracker2.CODE_SETTINGS_SET_SCARE_USING_PROXIMITY, Tracker2.UserAction.BUTTON_PRESS);
 					else
-						tracker.trackUserAction("Setting_Set_Not_Using_Proximity", Tracker2.UserAction.BUTTON_PRESS);
+						tracker.trackUserAction(Tracker2.CODE_SETTINGS_UNSET_SCARE_USING_PROXIMITY, Tracker2.UserAction.BUTTON_PRESS);
 				}
 				else
 				{
@@ -203,13 +203,13 @@ public class SettingsActivity extends Activity
 							if (position == 0 && cameraApp != null)
 							{
 								Tracker2 tracker = App.global().getTracker();
-								tracker.trackUserAction("Setting_Upload_Image_From_Camera", Tracker2.UserAction.BUTTON_PRESS);
+								tracker.trackUserAction(Tracker2.CODE_SETTINGS_UPLOAD_IMAGE_FROM_CAMERA, Tracker2.UserAction.BUTTON_PRESS);
 								startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
 							}
 							else if (position == 1 && galleryApp != null)
 							{
 								Tracker2 tracker = App.global().getTracker();
-								tracker.trackUserAction("Setting_Upload_Image_From_Gallery", Tracker2.UserAction.BUTTON_PRESS);
+								tracker.trackUserAction(Tracker2.CODE_SETTINGS_UPLOAD_IMAGE_FROM_GALLERY, Tracker2.UserAction.BUTTON_PRESS);
 								startActivityForResult(galleryIntent, SELECT_PICTURE);
 							}
 							dialog.dismiss();
@@ -270,13 +270,13 @@ public class SettingsActivity extends Activity
 							if (position == 0)
 							{
 								Tracker2 tracker = App.global().getTracker();
-								tracker.trackUserAction("Setting_Upload_Audio_From_Recorder", Tracker2.UserAction.BUTTON_PRESS);
+								tracker.trackUserAction(Tracker2.CODE_SETTINGS_UPLOAD_AUDIO_FROM_RECORDER, Tracker2.UserAction.BUTTON_PRESS);
 								startActivityForResult(recorderIntent, RECORD_SOUND);
 							}
 							else if (position == 1 && galleryApp != null)
 							{
 								Tracker2 tracker = App.global().getTracker();
-								tracker.trackUserAction("Setting_Upload_Audio_From_Gallery", Tracker2.UserAction.BUTTON_PRESS);
+								tracker.trackUserAction(Tracker2.CODE_SETTINGS_UPLOAD_AUDIO_FROM_GALLERY, Tracker2.UserAction.BUTTON_PRESS);
 								startActivityForResult(galleryIntent, SELECT_SOUND);
 							}
 							dialog.dismiss();
@@ -307,7 +307,7 @@ public class SettingsActivity extends Activity
 
 				//tracking
 				Tracker2 tracker = App.global().getTracker();
-				tracker.trackUserAction("Setting_Play_Scare_Sound", Tracker2.UserAction.BUTTON_PRESS);
+				tracker.trackUserAction(Tracker2.CODE_SETTINGS_PLAY_SCARE_SOUND, Tracker2.UserAction.BUTTON_PRESS);
 			}
 		});
 
@@ -357,7 +357,7 @@ public class SettingsActivity extends Activity
 
 		//_____tracking - Settings entered
 		Tracker2 tracker = App.global().getTracker();
-		tracker.trackView("Settings_Activity_Entered");
+		tracker.trackView(Tracker2.CODE_SETTINGS_ACTIVITY_ENTERED);
 	}
 
 	/* (non-Javadoc)
