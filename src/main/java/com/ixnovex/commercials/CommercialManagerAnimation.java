@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
  */
 public abstract class CommercialManagerAnimation implements ICommercialManager
 {
-	public static final int Ad_VIEW_ANIMATION_DELAY = 1000;
+	public static final int AD_VIEW_ANIMATION_DURATION = 1000;
 	public static final boolean ENABLE_ADS = true;
 	
 	Activity _activity;
@@ -47,36 +47,36 @@ public abstract class CommercialManagerAnimation implements ICommercialManager
 			// next draw.
 			CommercialManagerAnimation.runJustBeforeBeingDrawn(adLayout, new Runnable()
 			{
-				int _newGridViewHeight;
+				int _newActivityLayoutHeight;
 
 				public void run()
 				{
 
 					int adViewHeight = adLayout.getHeight();
 
-					int oldGridViewHeight = activityLayout.getHeight();
+					int oldActivityLayoutHeight = activityLayout.getHeight();
 					// For example, a layout of 800 px with an ad of 50 px gives 750, and a scale
 					// of 750/800 = 0.9375.
-					int newGridViewHeight = oldGridViewHeight - adViewHeight;
-					_newGridViewHeight = newGridViewHeight;
+					int newActivityLayoutHeight = oldActivityLayoutHeight - adViewHeight;
+					_newActivityLayoutHeight = newActivityLayoutHeight;
 
 					// The ad starts one full ad-height above its place and ends in its place.
 					final TranslateAnimation adViewTranslateAnimation = new TranslateAnimation(0, 0, -1
 							* adViewHeight, 0);
-					adViewTranslateAnimation.setDuration(Ad_VIEW_ANIMATION_DELAY);
+					adViewTranslateAnimation.setDuration(AD_VIEW_ANIMATION_DURATION);
 					adViewTranslateAnimation.setFillEnabled(true);
 					adViewTranslateAnimation.setFillAfter(true);
 
-					float gridViewHeightInAdMode = (float) newGridViewHeight / oldGridViewHeight;
+					float activityLayoutScaleInAdMode = (float) newActivityLayoutHeight / oldActivityLayoutHeight;
 					// The pivot is the bottom edge, so the top of the layout moves down to make
 					// room for the ad.
-					final ScaleAnimation gridViewScaleAnimation = new ScaleAnimation(1f, 1f, 1f,
-							gridViewHeightInAdMode, Animation.RELATIVE_TO_SELF, 0.0f,
+					final ScaleAnimation activityLayoutScaleAnimation = new ScaleAnimation(1f, 1f, 1f,
+							activityLayoutScaleInAdMode, Animation.RELATIVE_TO_SELF, 0.0f,
 							Animation.RELATIVE_TO_SELF, 1.0f);
 
-					gridViewScaleAnimation.setFillEnabled(true);
-					gridViewScaleAnimation.setFillAfter(true);
-					gridViewScaleAnimation.setDuration(Ad_VIEW_ANIMATION_DELAY);
+					activityLayoutScaleAnimation.setFillEnabled(true);
+					activityLayoutScaleAnimation.setFillAfter(true);
+					activityLayoutScaleAnimation.setDuration(AD_VIEW_ANIMATION_DURATION);
 
 					adViewTranslateAnimation.setAnimationListener(new Animation.AnimationListener()
 					{
@@ -89,7 +89,7 @@ public abstract class CommercialManagerAnimation implements ICommercialManager
 							}
 							// The scale starts here so that it runs alongside the slide with the
 							// same duration.
-							activityLayout.startAnimation(gridViewScaleAnimation);
+							activityLayout.startAnimation(activityLayoutScaleAnimation);
 							_currentAdViewStatus = AdViewStatus.ANIMATING;
 						}
 
@@ -102,13 +102,13 @@ public abstract class CommercialManagerAnimation implements ICommercialManager
 							// The fills are dropped and the real height is written to the layout
 							// params, so the final state is real layout, not an animation
 							// transform.
-							gridViewScaleAnimation.setFillAfter(false);
+							activityLayoutScaleAnimation.setFillAfter(false);
 							adViewTranslateAnimation.setFillAfter(false);
 							adViewTranslateAnimation.setAnimationListener(null);
 							_currentAdViewStatus = AdViewStatus.SHOWN;
 
 							ViewGroup.LayoutParams layoutParams = activityLayout.getLayoutParams();
-							layoutParams.height = _newGridViewHeight;
+							layoutParams.height = _newActivityLayoutHeight;
 							activityLayout.setLayoutParams(layoutParams);
 
 							if (_commercialResponse != null)
